@@ -48,7 +48,7 @@ public class LocationContext
     public static final String VERSION = "2.0";
     public static final String IMPLEMENTATION = "Android";
 
-    public boolean                  enabled = true;
+    public boolean                  v = true;
 
     private LocationController      _controller = null;
     private AndroidActivityWrapper  _aaw = null;

@@ -21,9 +21,9 @@ public class IncrementCounterByFunction
         try
         {
             PerformanceContext context = (PerformanceContext) ctx;
-            // The call does nothing when the context is disabled or when getTrace finds no trace
+            // The call does nothing when the licence flag v is off or when getTrace finds no trace
             // for the identifier.
-            if (context.enabled)
+            if (context.v)
             {
                 String identifier = args[0].getAsString();
                 String counter    = args[1].getAsString();

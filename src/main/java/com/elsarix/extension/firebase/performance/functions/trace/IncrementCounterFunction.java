@@ -21,14 +21,14 @@ public class IncrementCounterFunction
         try
         {
             PerformanceContext context = (PerformanceContext) ctx;
-            if (context.enabled)
+            if (context.v)
             {
                 String identifier = args[0].getAsString();
                 String counter    = args[1].getAsString();
 
                 Trace trace = context.controller().getTrace(identifier);
-                // An unknown identifier is ignored silently, as is the whole call when the context
-                // is disabled.
+                // An unknown identifier is ignored silently, as is the whole call when the licence
+                // flag v is off.
                 if (trace != null)
                 {
                     trace.incrementCounter(counter);

@@ -21,7 +21,7 @@ public class StartFunction
         try
         {
             PerformanceContext context = (PerformanceContext) ctx;
-            if (context.enabled)
+            if (context.v)
             {
                 String identifier = args[0].getAsString();
 

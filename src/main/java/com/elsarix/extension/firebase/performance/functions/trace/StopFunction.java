@@ -21,7 +21,7 @@ public class StopFunction
         try
         {
             PerformanceContext context = (PerformanceContext) ctx;
-            if (context.enabled)
+            if (context.v)
             {
                 String identifier = args[0].getAsString();
 

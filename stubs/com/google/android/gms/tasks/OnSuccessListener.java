@@ -1,0 +1,7 @@
+// Stand-in for Google Play services tasks: called with the result of a task that succeeded.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult>
+{
+    void onSuccess( TResult result );
+}
