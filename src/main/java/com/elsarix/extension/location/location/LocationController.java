@@ -555,7 +555,7 @@ public class LocationController extends ActivityStateListener
 			i.setAction( LocationReceiver.ACTION );
 			PendingIntent pi = PendingIntent.getBroadcast( _extContext.getActivity().getApplicationContext(), 0, i, 
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			_locationClient.removeLocationUpdates( pi );
+			LocationServices.getFusedLocationProviderClient( _extContext.getActivity() ).removeLocationUpdates( pi );
 			
 			if ( _locationUpdateServiceBound )
 			{
