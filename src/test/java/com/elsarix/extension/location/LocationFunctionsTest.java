@@ -187,6 +187,13 @@ public class LocationFunctionsTest
         shadowOf( app ).setComponentNameAndServiceForBindService(
                 new ComponentName( app, LocationUpdateService.class ), service.onBind( null ) );
         grant();
+        // Stopped before the service connects: the pending binding is released and nothing starts.
+        assertEquals( true, host.callValue( "startLocationMonitoring", request( true, "" ) ) );
+        assertEquals( true, host.callValue( "stopLocationMonitoring" ) );
+        AirHost.idle();
+        assertEquals( 1, shadowOf( app ).getUnboundServiceConnections().size() );
+        assertNull( shadowOf( service ).getLastForegroundNotification() );
+
         assertEquals( true, host.callValue( "startLocationMonitoring", request( true, "" ) ) );
         AirHost.idle();
         Notification notification = shadowOf( service ).getLastForegroundNotification();

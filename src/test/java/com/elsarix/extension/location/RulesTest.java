@@ -133,7 +133,7 @@ public class RulesTest
         assertEquals( "[100, 102, 104, 105, 102]", Arrays.toString( google ) );
     }
 
-    /** The user's refusal: a rationale gives should_explain, unless a permission was already denied outright. */
+    /** The user's refusal: a rationale gives should_explain, unless a permission was already denied outright; an interrupted request is not_determined. */
     @Test
     public void refusalIsDeniedUnlessTheSystemAsksForARationale() throws Exception
     {
@@ -141,6 +141,14 @@ public class RulesTest
         assertEquals( "denied", answer( false, false ) );
         assertEquals( "should_explain", answer( true, true ) );
         assertEquals( "denied", answer( false, true ) );
+
+        // An interrupted request comes back with empty arrays: nothing was granted.
+        Intent intent = new Intent( app, AuthorisationActivity.class )
+                .putExtra( AuthorisationActivity.EXTRA_PERMISSIONS, new String[] { ACCESS_FINE_LOCATION } );
+        AuthorisationActivity activity = Robolectric.buildActivity( AuthorisationActivity.class, intent ).setup().get();
+        host.events.clear();
+        activity.onRequestPermissionsResult( shadowOf( activity ).getLastRequestedPermission().requestCode, new String[0], new int[0] );
+        assertEquals( "not_determined", Device.event( host, "authorisation:changed" ).getString( "status" ) );
     }
 
     private String answer( boolean coarseRationale, boolean fineRationale ) throws Exception

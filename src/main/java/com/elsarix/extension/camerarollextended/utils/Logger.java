@@ -15,6 +15,6 @@ public class Logger
 	
 	public static void i( String TAG, String message, Object... args ) 
 	{
-		LogUtil.d( CameraRollExtendedExtension.ID, TAG, message, args );
+		LogUtil.i( CameraRollExtendedExtension.ID, TAG, message, args );
 	}
 }

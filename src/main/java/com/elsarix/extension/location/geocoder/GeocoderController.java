@@ -49,6 +49,7 @@ public class GeocoderController
 
     public void dispose()
     {
+        _handlerThread.quitSafely();
         if (_extContext != null)
         {
             _extContext = null;

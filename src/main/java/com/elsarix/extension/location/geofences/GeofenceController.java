@@ -175,6 +175,8 @@ public class GeofenceController extends ActivityStateListener
 
 			//  Add these to the geofence
 			_geofenceAddList.add( region.toGeofence() );
+			// The geofences of this request; later calls may add more before it completes.
+			final List<Geofence> requested = new ArrayList<>( _geofenceAddList );
 
 			//  Create the request
 			GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
@@ -198,7 +200,7 @@ public class GeofenceController extends ActivityStateListener
 					{
                         Logger.d( TAG, "startMonitoringRegion(): onSuccess()" );
 						//  Dispatch all...
-						for (Geofence gf : _geofenceAddList )
+						for (Geofence gf : requested )
 						{
 							// The request id is region.identifier, so this finds the region stored
 							// above. If no region is found, nothing is dispatched.
@@ -211,9 +213,9 @@ public class GeofenceController extends ActivityStateListener
 								);
 							}
 						}
-						// Cleared only on success. After a failure the geofences stay pending for
-						// the next start call.
-						_geofenceAddList.clear();
+						// Only this request's geofences are cleared, and only on success. After a
+						// failure they stay pending for the next start call.
+						_geofenceAddList.removeAll( requested );
 					}
 				} )
 				.addOnFailureListener( _extContext.getActivity(), new OnFailureListener()
@@ -253,6 +255,8 @@ public class GeofenceController extends ActivityStateListener
 		{
 			//  Stop monitoring
 			_geofenceRemoveList.add( region.identifier );
+			// The identifiers of this request; later calls may add more before it completes.
+			final List<String> requested = new ArrayList<>( _geofenceRemoveList );
 
 			GeofencingClient client = LocationServices.getGeofencingClient( _extContext.getActivity() );
 
@@ -264,7 +268,7 @@ public class GeofenceController extends ActivityStateListener
 					{
                         Logger.d( TAG, "stopMonitoringRegion(): onSuccess()" );
 						//  Dispatch all...
-						for (String identifier : _geofenceRemoveList )
+						for (String identifier : requested )
 						{
 							// Read before it is cleared so that the stop event can still carry the
 							// region's data.
@@ -281,7 +285,7 @@ public class GeofenceController extends ActivityStateListener
 								);
 							}
 						}
-						_geofenceRemoveList.clear();
+						_geofenceRemoveList.removeAll( requested );
 					}
 					} )
 				.addOnFailureListener(_extContext.getActivity(), new OnFailureListener() {

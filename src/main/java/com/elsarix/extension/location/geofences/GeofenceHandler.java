@@ -126,8 +126,8 @@ public class GeofenceHandler
 					}
 					else
 					{
-						// This is checked for enter and exit transitions alike.
-						if (region.startApplicationOnEnter)
+						// Only an enter transition launches the application.
+						if (region.startApplicationOnEnter && transitionType == Geofence.GEOFENCE_TRANSITION_ENTER)
 						{
 							//  Launch the main application
 							launchMainApplication( context );
@@ -184,6 +184,7 @@ public class GeofenceHandler
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 

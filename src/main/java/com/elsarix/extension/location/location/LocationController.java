@@ -72,6 +72,8 @@ public class LocationController extends ActivityStateListener
 	private LocationRequest					_request					= null;
 	private GeocoderController				_geocoder					= null;
 	private boolean							_locationUpdateServiceBound	= false;
+	/** True from bindService until unbindService, also while the connection is still pending. */
+	private boolean							_locationUpdateServiceBindRequested	= false;
 	private LocationUpdateService			_locationUpdateService		= null;
 	private Authorisation					_auth;
 	private String[]						_permissions;
@@ -265,11 +267,14 @@ public class LocationController extends ActivityStateListener
 						{
 							ResolvableApiException resolvable = (ResolvableApiException) e;
 							// The dialog result comes back through onActivityResult with
-							// REQUEST_CHECK_SETTINGS. If the intent cannot be sent, no event is
-							// dispatched.
+							// REQUEST_CHECK_SETTINGS. If the intent cannot be sent, the check has
+							// failed.
 							resolvable.startResolutionForResult( _extContext.getActivity(), REQUEST_CHECK_SETTINGS );
 						} 
-						catch (IntentSender.SendIntentException sendEx) {}
+						catch (IntentSender.SendIntentException sendEx)
+						{
+							_extContext.dispatchEvent( "location:settings:failed", "" );
+						}
 					}
 					else
 					{
@@ -464,6 +469,8 @@ public class LocationController extends ActivityStateListener
 		public void onServiceConnected( ComponentName className, IBinder service )
 		{
 			Logger.d( TAG, "onServiceConnected" );
+			// Monitoring was stopped before the connection arrived: there is nothing to start.
+			if ( _request == null ) return;
 			
 			LocationUpdateService.LocalBinder binder = (LocationUpdateService.LocalBinder) service;
 			_locationUpdateService = binder.getService();
@@ -504,6 +511,8 @@ public class LocationController extends ActivityStateListener
 															LocationUpdateService.class ), 
 															_serviceConnection, 
 															Context.BIND_AUTO_CREATE );
+					// Whatever bindService returns, the connection is released by unbindService.
+					_locationUpdateServiceBindRequested = true;
 				}
 				else
 				{	
@@ -557,13 +566,15 @@ public class LocationController extends ActivityStateListener
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			LocationServices.getFusedLocationProviderClient( _extContext.getActivity() ).removeLocationUpdates( pi );
 			
-			if ( _locationUpdateServiceBound )
+			// A binding still waiting for its connection is released too, so it never connects.
+			if ( _locationUpdateServiceBindRequested )
 			{
-				_locationUpdateService.stopLocationUpdates();
-				// unbindService does not call onServiceDisconnected, so the bound flag is cleared
+				if ( _locationUpdateServiceBound ) _locationUpdateService.stopLocationUpdates();
+				// unbindService does not call onServiceDisconnected, so the flags are cleared
 				// here by hand.
 				_extContext.getActivity().unbindService( _serviceConnection );
 				_locationUpdateServiceBound = false;
+				_locationUpdateServiceBindRequested = false;
 			}
 			
 			result = true;

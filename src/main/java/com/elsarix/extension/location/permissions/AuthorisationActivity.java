@@ -62,8 +62,8 @@ public class AuthorisationActivity extends Activity
 
         // Starts at AUTHORISED_ALWAYS and each refused permission lowers it. Once DENIED it stays
         // DENIED; otherwise a refusal with a rationale gives SHOULD_EXPLAIN. Empty result arrays
-        // leave AUTHORISED_ALWAYS.
-        String status = AuthorisationStatus.AUTHORISED_ALWAYS;
+        // mean the request was interrupted, which gives NOT_DETERMINED.
+        String status = grantResults.length > 0 ? AuthorisationStatus.AUTHORISED_ALWAYS : AuthorisationStatus.NOT_DETERMINED;
 
         for (int i = 0; i < permissions.length; i++)
         {

@@ -2,7 +2,7 @@ package com.elsarix.extension.location.permissions;
 
 /**
  * String values sent in the "status" field of AuthorisationEvent payloads. AuthorisationActivity
- * sets AUTHORISED_ALWAYS, SHOULD_EXPLAIN or DENIED.
+ * sets AUTHORISED_ALWAYS, SHOULD_EXPLAIN, DENIED or NOT_DETERMINED.
  */
 public class AuthorisationStatus
 {

@@ -106,14 +106,16 @@ public class LoadAssetRepresentationTask extends AsyncTask<Void,Void,Asset>
 
                     String filename = AssetStore.filenameForAsset( asset );
                     // A missing copy throws here and is reported through the Exception handler.
-                    FileInputStream in = _controller.getActivity().openFileInput( filename );
-
-                    if ( "thumbnail".equals( asset.representation ) )
-                        asset.bitmap = ThumbnailUtils.extractThumbnail( BitmapFactory.decodeStream( in ), 96, 96 );
-                    else if ( "thumbnail:aspect:ratio".equals( asset.representation ) )
-                        asset.bitmap = ThumbnailUtils.extractThumbnail( BitmapFactory.decodeStream( in ), 512, 384 );
-                    else if ( "full:resolution".equals( asset.representation ) )
-                        asset.bitmap = BitmapFactory.decodeStream( in );
+                    // The stream is closed once decoded, whatever the outcome.
+                    try ( FileInputStream in = _controller.getActivity().openFileInput( filename ) )
+                    {
+                        if ( "thumbnail".equals( asset.representation ) )
+                            asset.bitmap = ThumbnailUtils.extractThumbnail( BitmapFactory.decodeStream( in ), 96, 96 );
+                        else if ( "thumbnail:aspect:ratio".equals( asset.representation ) )
+                            asset.bitmap = ThumbnailUtils.extractThumbnail( BitmapFactory.decodeStream( in ), 512, 384 );
+                        else if ( "full:resolution".equals( asset.representation ) )
+                            asset.bitmap = BitmapFactory.decodeStream( in );
+                    }
                 }
                 else
                 {
