@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.elsarix.extension.location.geofences.Region;
 import com.elsarix.extension.location.location.LocationRequest;
+import com.google.android.gms.location.Geofence;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +84,8 @@ public class LocationPersistentStore
         // Defaults apply when nothing has been saved: -1 for the unset intervals, and 0 for the
         // minimum update interval and the last update time.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.accuracy            = _preferences.getString( getRequestFieldKey(KEY_REQUEST_ACCURACY),     "nearestTenMeters" );
-        locationRequest.priority            = _preferences.getInt(    getRequestFieldKey(KEY_REQUEST_PRIORITY),     1 );
+        locationRequest.accuracy            = _preferences.getString( getRequestFieldKey(KEY_REQUEST_ACCURACY),     LocationRequest.ACCURACY_NEAREST_TEN_METERS );
+        locationRequest.priority            = _preferences.getInt(    getRequestFieldKey(KEY_REQUEST_PRIORITY),     LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY );
         locationRequest.fastestInterval     = _preferences.getInt(    getRequestFieldKey(KEY_REQUEST_FASTESTINTERVAL), -1 );
         locationRequest.interval            = _preferences.getInt(    getRequestFieldKey(KEY_REQUEST_INTERVAL),  -1 );
         locationRequest.maxWaitTime         = _preferences.getInt(    getRequestFieldKey(KEY_REQUEST_MAXWAITTIME), -1 );
@@ -136,7 +137,7 @@ public class LocationPersistentStore
         region.startApplicationOnEnter
                                     = _preferences.getBoolean(  getGeofenceFieldKey(identifier, KEY_GEOFENCE_STARTAPPLICATIONONENTER), false );
         region.transitionType       = _preferences.getInt(      getGeofenceFieldKey(identifier, KEY_GEOFENCE_TRANSITION_TYPE), 3 );
-        region.expirationDuration   = _preferences.getLong(     getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXPIRATION_DURATION), -1 );
+        region.expirationDuration   = _preferences.getLong(     getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXPIRATION_DURATION), Geofence.NEVER_EXPIRE );
 
         if (region.latitude             == INVALID_FLOAT_VALUE  ||
                 region.longitude        == INVALID_FLOAT_VALUE  ||

@@ -121,7 +121,7 @@ public class GeocoderController
                             // The event carries the original coordinates, so listeners can match a
                             // result to its request.
                             _extContext.dispatchEvent(
-                                    "geocoder:getfromlocation:complete",
+                                    GeocoderEvent.GET_FROM_LOCATION_COMPLETE,
                                     GeocoderEvent.formatAddressesForEvent( latitude, longitude, addresses )
                             );
                         }
@@ -173,7 +173,7 @@ public class GeocoderController
                             // The event is keyed by the location name, so listeners can match the
                             // result to its request.
                             _extContext.dispatchEvent(
-                                    "geocoder:getfromlocationname:complete",
+                                    GeocoderEvent.GET_FROM_LOCATION_NAME_COMPLETE,
                                     GeocoderEvent.formatAddressesForEvent(locationName, addresses)
                             );
                         }

@@ -28,6 +28,7 @@ import com.elsarix.extension.location.R;
 import com.elsarix.extension.location.geocoder.GeocoderController;
 import com.elsarix.extension.location.geofences.GeofenceController;
 import com.elsarix.extension.location.permissions.Authorisation;
+import com.elsarix.extension.location.permissions.AuthorisationStatus;
 import com.elsarix.extension.location.receivers.LocationReceiver;
 import com.elsarix.extension.location.services.LocationUpdateService;
 import com.elsarix.extension.location.utils.Errors;
@@ -130,10 +131,10 @@ public class LocationController extends ActivityStateListener
 	{
 		Logger.d( TAG, "authorisationStatus()" );
 		return _auth.hasPermissions( _permissions )
-				? "authorised"
+				? AuthorisationStatus.AUTHORISED_ALWAYS
 				: _auth.shouldExplainPermissions( _permissions )
-						? "should_explain" 
-						: "not_determined";
+						? AuthorisationStatus.SHOULD_EXPLAIN 
+						: AuthorisationStatus.NOT_DETERMINED;
 		
 	}
 	

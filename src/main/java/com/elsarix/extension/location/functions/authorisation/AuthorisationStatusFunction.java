@@ -4,6 +4,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.location.LocationContext;
+import com.elsarix.extension.location.permissions.AuthorisationStatus;
 import com.elsarix.extension.location.utils.Errors;
 
 /**
@@ -23,7 +24,7 @@ public class AuthorisationStatusFunction implements FREFunction
 			LocationContext context = (LocationContext) fContext;
 			
 			// "unknown" is the value returned when v is false.
-			String status = "unknown";
+			String status = AuthorisationStatus.UNKNOWN;
 			
 			if (context.v)
 			{
