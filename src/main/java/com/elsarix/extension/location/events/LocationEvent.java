@@ -21,12 +21,12 @@ public class LocationEvent
 			obj.put( "latitude", location.getLatitude() );
 			obj.put( "longitude", location.getLongitude() );
 			obj.put( "altitude", location.getAltitude() );
-			obj.put( "horizontalAccuracy", (double) location.getAccuracy() );
+			obj.put( "horizontalAccuracy", location.getAccuracy() );
 			obj.put( "verticalAccuracy", Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-					? (double) location.getVerticalAccuracyMeters() : 0 );
+					? location.getVerticalAccuracyMeters() : 0 );
 			obj.put( "timestamp", location.getTime() );
-			obj.put( "speed", (double) location.getSpeed() );
-			obj.put( "heading", (double) location.getBearing() );
+			obj.put( "speed", location.getSpeed() );
+			obj.put( "heading", location.getBearing() );
 			json = obj.toString();
 		}
 		catch (Exception e)

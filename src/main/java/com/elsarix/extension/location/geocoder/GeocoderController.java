@@ -112,10 +112,9 @@ public class GeocoderController
                     {
                         try
                         {
-                            Geocoder gcd;
                             // Constructed inside the task so that the construction and the
                             // blocking lookup both stay off the calling thread.
-                            gcd = new Geocoder( context, Locale.getDefault() );
+                            Geocoder gcd = new Geocoder( context, Locale.getDefault() );
                             List<Address> addresses = gcd.getFromLocation( latitude, longitude, maxResults );
 
                             // The event carries the original coordinates, so listeners can match a

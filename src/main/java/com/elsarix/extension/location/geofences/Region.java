@@ -41,8 +41,7 @@ public class Region
 
         jsonObj.put( "latitude",    		latitude   );
         jsonObj.put( "longitude",   		longitude   );
-        // Widened to double for the JSON value.
-        jsonObj.put( "radius",              (double)radius   );
+        jsonObj.put( "radius",              radius   );
         jsonObj.put( "identifier",  		identifier   );
         jsonObj.put( "enterUrl",            enterUrl );
         jsonObj.put( "exitUrl",             exitUrl  );

@@ -215,7 +215,7 @@ public class LocationController extends ActivityStateListener
 		boolean result = false;
 		try
 		{
-			Intent intent = new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS );
+			Intent intent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS );
 			_extContext.getActivity().startActivity( intent );
 			result = true;
 		}

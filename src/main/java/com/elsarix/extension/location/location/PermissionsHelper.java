@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import com.elsarix.extension.location.utils.Logger;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class PermissionsHelper 
 {
@@ -43,8 +42,7 @@ public class PermissionsHelper
 		{
 			e.printStackTrace();
 		}
-		// Converts the Object array from toArray into the String[] that callers expect.
-		return Arrays.copyOf( perms.toArray(), perms.size(), String[].class );
+		return perms.toArray( new String[0] );
 	}
 	
 }

@@ -61,7 +61,7 @@ public class Authorisation
     {
         boolean result = true;
         // API 23+ permission call
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int response = ContextCompat.checkSelfPermission( _extContext.getActivity(), permission );
             if (response != PackageManager.PERMISSION_GRANTED)
@@ -89,7 +89,7 @@ public class Authorisation
 
         // The result arrives later, through AuthorisationEvent.CHANGED on the dispatcher. Below
         // API 23 nothing is started and no event is sent, yet this still returns true.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Intent i = new Intent( _extContext.getActivity(), AuthorisationActivity.class );
             i.putExtra( AuthorisationActivity.EXTRA_PERMISSIONS, permissions );

@@ -4,6 +4,7 @@ import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.core.utils.LogUtil;
 import com.elsarix.extension.firebase.performance.PerformanceExtension;
 import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -25,7 +26,7 @@ public class PerformanceController
     public PerformanceController( IExtensionContext extContext )
     {
         _extContext = extContext;
-        _traceReferences = new HashMap<String,com.google.firebase.perf.metrics.Trace>();
+        _traceReferences = new HashMap<String,Trace>();
     }
 
     public boolean isPerformanceCollectionEnabled()
@@ -73,7 +74,7 @@ public class PerformanceController
         {
             // The identifier is made only after the trace exists, so a failure leaves the map
             // unchanged and returns null.
-            com.google.firebase.perf.metrics.Trace trace = FirebasePerformance.getInstance().newTrace( name );
+            Trace trace = FirebasePerformance.getInstance().newTrace( name );
             // A random UUID string is the only handle callers get; the Trace object itself stays
             // in the map.
             result = UUID.randomUUID().toString();
@@ -90,11 +91,11 @@ public class PerformanceController
     /**
      * Returns null for an identifier that was never issued, including null.
      */
-    public com.google.firebase.perf.metrics.Trace getTrace( String identifier )
+    public Trace getTrace( String identifier )
     {
         LogUtil.d( PerformanceExtension.ID, TAG, "getTrace( %s )", identifier );
 
-        com.google.firebase.perf.metrics.Trace result = null;
+        Trace result = null;
         try
         {
             result = _traceReferences.get( identifier );
@@ -106,6 +107,6 @@ public class PerformanceController
         return result;
     }
 
-    private HashMap<String,com.google.firebase.perf.metrics.Trace> _traceReferences;
+    private HashMap<String,Trace> _traceReferences;
 
 }
