@@ -103,7 +103,7 @@ public class GeofenceHandler
             int transitionType = e.getGeofenceTransition();
 
             // A fresh store is opened because this can run with no live extension context.
-            LocationPersistentStore _regionStorage = new LocationPersistentStore( context );
+            LocationPersistentStore regionStorage = new LocationPersistentStore( context );
 
             //  If enter, exit... 
             if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER || transitionType == Geofence.GEOFENCE_TRANSITION_EXIT)
@@ -113,7 +113,7 @@ public class GeofenceHandler
                 for (int i = 0; i < triggeringGeofences.size(); i++)
                 {
                     Geofence geofence = triggeringGeofences.get( i );
-					Region region = _regionStorage.getRegion( geofence.getRequestId() );
+					Region region = regionStorage.getRegion( geofence.getRequestId() );
 
 					// When there is no extension context, no event can be delivered, so the app
 					// may be launched instead.
