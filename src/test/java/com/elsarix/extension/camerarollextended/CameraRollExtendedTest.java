@@ -24,9 +24,9 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * C1–C3 through the function map as the runtime calls them, behind the licence flag, on a real
- * 8×6 PNG in the app's files. Graphics stay LEGACY: sizes, results and events are checked, not
- * pixels.
+ * The asset functions through the function map as the runtime calls them, behind the licence
+ * flag, on a real 8×6 PNG in the app's files. Graphics stay LEGACY: sizes, results and events are
+ * checked, not pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRollExtendedTest
@@ -74,13 +74,13 @@ public class CameraRollExtendedTest
     }
 
     @Test
-    public void c1_isSupported()
+    public void isSupported()
     {
         assertEquals( true, host.callValue( "assets_isSupported" ) );
     }
 
     @Test
-    public void c2_loadAsset_scalesToTheRequest() throws Exception
+    public void loadAsset_scalesToTheRequest() throws Exception
     {
         JSONObject asset = load( url, request( 4, 3 ) );
         assertEquals( 4, asset.getInt( "width" ) );
@@ -89,7 +89,7 @@ public class CameraRollExtendedTest
     }
 
     @Test
-    public void c3_getAssetBitmapData_afterLoad() throws Exception
+    public void getAssetBitmapData_afterLoad() throws Exception
     {
         assertEquals( false, bitmapData( url, request( 4, 3 ), "4x3" ) );
         load( url, request( 4, 3 ) );

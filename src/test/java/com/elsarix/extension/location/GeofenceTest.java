@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** L11–L15: regions through the function map, then the device moving in and out of them and restarting. */
+/** Regions through the function map, then the device moving in and out of them and restarting. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest
 {
@@ -78,7 +78,7 @@ public class GeofenceTest
     }
 
     @Test
-    public void l11_startStoresTheRegionAndReportsIt() throws Exception
+    public void startStoresTheRegionAndReportsIt() throws Exception
     {
         assertEquals( true, host.callValue( "geofences_startMonitoringRegion",
                 region( "paris", 48.8566, 2.3522, "", "", false ) ) );
@@ -90,7 +90,7 @@ public class GeofenceTest
     }
 
     @Test
-    public void l12_getMonitoredRegionsListsTheStoredRegions() throws Exception
+    public void getMonitoredRegionsListsTheStoredRegions() throws Exception
     {
         start( "paris", 48.8566, 2.3522, "https://example.org/in", "" );
         start( "london", 51.5074, -0.1278, "", "https://example.org/out" );
@@ -107,7 +107,7 @@ public class GeofenceTest
     }
 
     @Test
-    public void l13_stopRemovesTheRegion() throws Exception
+    public void stopRemovesTheRegion() throws Exception
     {
         start( "paris", 48.8566, 2.3522, "", "" );
         start( "london", 51.5074, -0.1278, "", "" );
@@ -118,9 +118,9 @@ public class GeofenceTest
         assertEquals( "london", regions.get( 0 ).get( "identifier" ) );
     }
 
-    /** L14, and GeofenceHandler's rule: enter POSTs enterData to enterUrl, exit exitData to exitUrl. */
+    /** A transition, and GeofenceHandler's rule: enter POSTs enterData to enterUrl, exit exitData to exitUrl. */
     @Test
-    public void l14_transitionsReportAndPostTheirData() throws Exception
+    public void transitionsReportAndPostTheirData() throws Exception
     {
         try (Device.Server server = new Device.Server())
         {
@@ -136,7 +136,7 @@ public class GeofenceTest
     }
 
     @Test
-    public void l14_enterWithNoLiveContextLaunchesTheApp() throws Exception
+    public void enterWithNoLiveContextLaunchesTheApp() throws Exception
     {
         assertEquals( true, host.callValue( "geofences_startMonitoringRegion",
                 region( "paris", 48.8566, 2.3522, "", "", true ) ) );
@@ -152,7 +152,7 @@ public class GeofenceTest
     }
 
     @Test
-    public void l15_bootRegistersTheStoredRegionsAgain() throws Exception
+    public void bootRegistersTheStoredRegionsAgain() throws Exception
     {
         // Stored before the restart; the device restarts inside it, with no geofence registered.
         Region paris = new Region();

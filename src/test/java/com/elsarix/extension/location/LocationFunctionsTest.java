@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** L1–L10 and L16–L20 through the function map, as the AIR runtime calls them. */
+/** The location functions through the function map, as the AIR runtime calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFunctionsTest
 {
@@ -73,7 +73,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l1_isSupportedFollowsTheGpsFeature()
+    public void isSupportedFollowsTheGpsFeature()
     {
         shadowOf( app.getPackageManager() ).setSystemFeature( PackageManager.FEATURE_LOCATION_GPS, false );
         assertEquals( false, host.callValue( "isSupported" ) );
@@ -82,14 +82,14 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l2_versionAndImplementation()
+    public void versionAndImplementation()
     {
         assertEquals( "2.0", host.callValue( "version" ) );
         assertEquals( "Android", host.callValue( "implementation" ) );
     }
 
     @Test
-    public void l3_authorisationFollowsTheGrantedPermissions()
+    public void authorisationFollowsTheGrantedPermissions()
     {
         assertEquals( false, host.callValue( "hasAuthorisation" ) );
         assertEquals( "not_determined", host.callValue( "authorisationStatus" ) );
@@ -101,7 +101,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l4_requestAuthorisationAsksAndReportsTheAnswer() throws Exception
+    public void requestAuthorisationAsksAndReportsTheAnswer() throws Exception
     {
         assertEquals( true, host.callValue( "requestAuthorisation", arg( "\"to track trips\"" ) ) );
         Intent started = shadowOf( host.activity.get() ).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l5_isAvailableFollowsProvidersAndAirplaneMode()
+    public void isAvailableFollowsProvidersAndAirplaneMode()
     {
         assertEquals( true, host.callValue( "isAvailable" ) );
         ShadowLocationManager lm = shadowOf( Device.locationManager() );
@@ -130,16 +130,16 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l6_displayLocationSettingsOpensTheSettingsScreen()
+    public void displayLocationSettingsOpensTheSettingsScreen()
     {
         assertEquals( true, host.callValue( "displayLocationSettings" ) );
         assertEquals( Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf( host.activity.get() ).getNextStartedActivity().getAction() );
     }
 
-    /** Also L20: the resolution screen's result reaches the controller through the context. */
+    /** Also the resolution screen's result reaches the controller through the context. */
     @Test
-    public void l7_checkLocationSettingsSucceedsOrResolves() throws Exception
+    public void checkLocationSettingsSucceedsOrResolves() throws Exception
     {
         assertEquals( true, host.callValue( "checkLocationSettings", request( false, "" ) ) );
         assertNotNull( host.awaitEvent( "location:settings:success", 3000 ) );
@@ -159,7 +159,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l8_monitoringDeliversFixesAndPostsThem() throws Exception
+    public void monitoringDeliversFixesAndPostsThem() throws Exception
     {
         assertEquals( false, host.callValue( "startLocationMonitoring", request( false, "" ) ) );
         grant();
@@ -179,9 +179,9 @@ public class LocationFunctionsTest
         }
     }
 
-    /** L9, and L10 for the service: stopping ends the foreground service and the updates. */
+    /** Background monitoring; stopping ends the foreground service and the updates. */
     @Test
-    public void l9_backgroundMonitoringRunsTheForegroundService() throws Exception
+    public void backgroundMonitoringRunsTheForegroundService() throws Exception
     {
         LocationUpdateService service = Robolectric.buildService( LocationUpdateService.class ).create().get();
         shadowOf( app ).setComponentNameAndServiceForBindService(
@@ -210,7 +210,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l10_stopEndsTheUpdates() throws Exception
+    public void stopEndsTheUpdates() throws Exception
     {
         // Also before any start: nothing to stop is no failure.
         assertEquals( true, host.callValue( "stopLocationMonitoring" ) );
@@ -225,7 +225,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l16_distanceBetweenIsInMetres() throws Exception
+    public void distanceBetweenIsInMetres() throws Exception
     {
         String p = "{\"latitude\":%d,\"longitude\":0,\"altitude\":0,\"horizontalAccuracy\":0,\"verticalAccuracy\":0,"
                 + "\"timestamp\":0,\"speed\":0,\"heading\":0}";
@@ -234,13 +234,13 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l17_geocoderIsSupported()
+    public void geocoderIsSupported()
     {
         assertEquals( true, host.callValue( "geocoder_isSupported" ) );
     }
 
     @Test
-    public void l18_getFromLocationGivesTheNearestAddresses() throws Exception
+    public void getFromLocationGivesTheNearestAddresses() throws Exception
     {
         assertEquals( true, host.callValue( "geocoder_getFromLocation", arg( "51.5074" ), arg( "-0.1278" ), arg( "2" ) ) );
         JSONArray addresses = Device.event( host, "geocoder:getfromlocation:complete" ).getJSONArray( "addresses" );
@@ -250,7 +250,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l19_getFromLocationNameGivesTheMatchingAddresses() throws Exception
+    public void getFromLocationNameGivesTheMatchingAddresses() throws Exception
     {
         assertEquals( true, host.callValue( "geocoder_getFromLocationName", arg( "\"Paris, France\"" ), arg( "5" ) ) );
         JSONArray addresses = Device.event( host, "geocoder:getfromlocationname:complete" ).getJSONArray( "addresses" );
@@ -259,7 +259,7 @@ public class LocationFunctionsTest
     }
 
     @Test
-    public void l20_disposeStopsMonitoring() throws Exception
+    public void disposeStopsMonitoring() throws Exception
     {
         grant();
         host.callValue( "startLocationMonitoring", request( false, "" ) );

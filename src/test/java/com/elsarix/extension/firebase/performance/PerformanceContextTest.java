@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs P1–P5 through the function map, as the AIR runtime calls them. */
+/** The trace and collection functions through the function map, as the AIR runtime calls them. */
 @RunWith( RobolectricTestRunner.class )
 public class PerformanceContextTest
 {
@@ -56,7 +56,7 @@ public class PerformanceContextTest
     }
 
     @Test
-    public void p1_refusedLicenceLeavesEveryFunctionAtItsDefault() throws Exception
+    public void refusedLicenceLeavesEveryFunctionAtItsDefault() throws Exception
     {
         boolean collecting = sdk.isPerformanceCollectionEnabled();
         int recorded = sdk.getRecordedTraces().size();
@@ -76,7 +76,7 @@ public class PerformanceContextTest
     }
 
     @Test
-    public void p2_collectionFlagRoundTripsThroughTheSdk() throws Exception
+    public void collectionFlagRoundTripsThroughTheSdk() throws Exception
     {
         license();
         for (boolean enable : new boolean[] { false, true })
@@ -88,7 +88,7 @@ public class PerformanceContextTest
     }
 
     @Test
-    public void p3_p4_p5_traceIsRecordedWithItsCounters() throws Exception
+    public void traceIsRecordedWithItsCounters() throws Exception
     {
         license();
         int before = sdk.getRecordedTraces().size();
